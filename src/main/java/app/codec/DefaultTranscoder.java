@@ -4,6 +4,6 @@ public final class DefaultTranscoder extends CharsetTranscoder {
 
     public DefaultTranscoder() {
         // Passes an explicit charset name instead of the base class default.
-        super(new DefaultCharTable(), brz.d_2.a(467));
+        super(new Utf8CharTable(), brz.d_2.a(467));
     }
 }

@@ -65,7 +65,7 @@ public class HexUtils {
         do {
 
             strs.add(src.substring(0, src.indexOf(separator)));
-            src = (src.length() > (src.indexOf(separator) + 1)) ? src.substring(src.indexOf(separator) + 1) : brz.d_2.a(376);
+            src = (src.length() > (src.indexOf(separator) + separator.length())) ? src.substring(src.indexOf(separator) + separator.length()) : brz.d_2.a(376);
         } while (src.indexOf(separator) != -1);
 
         // Empty parts before the last separator are kept: "a,,b" split on "," gives a, "", b.
