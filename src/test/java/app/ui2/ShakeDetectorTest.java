@@ -65,7 +65,8 @@ public class ShakeDetectorTest {
 
 	@Test
 	public void fiveStrongReadingsCallTheListenerOnceAndResetTheCount() {
-		// start() found no sensor, so the field defaults hold: threshold 6, five readings.
+		// start() finds no sensor manager, so the field defaults hold: threshold 6, five readings.
+		detector.start();
 		strong(4);
 		assertEquals(0, shakes);
 		strong(1);
