@@ -6,6 +6,7 @@ package content;
 public class Section {
 
 	private String content;
+	private boolean locked;
 
 	public Section() {
 	}
@@ -20,5 +21,14 @@ public class Section {
 
 	public void setContent(String content) {
 		this.content = content;
+	}
+
+	/** Whether the values shown can't be changed by the user. */
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
 	}
 }
