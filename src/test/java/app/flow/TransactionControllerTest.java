@@ -255,8 +255,6 @@ public class TransactionControllerTest {
         controller(scannable).start();
         assertEquals(Arrays.asList("proceed"), host.getNavigation());
 
-        Settings.set(Option.AUTO_START, true);
-        Settings.set(Option.QR_SCAN, true);
         setUp();
         Settings.set(Option.AUTO_START, true);
         Settings.set(Option.QR_SCAN, true);
