@@ -22,7 +22,7 @@ public class AccountGroup extends SectionGroup {
 	}
 	
 	/** Gets the profile section for the group */
-	public ProfileSection getProfile() {
+	public ProfileSection getProfileSection() {
 		return profile;
 	}
 	

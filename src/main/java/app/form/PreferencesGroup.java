@@ -20,7 +20,7 @@ public class PreferencesGroup extends SectionGroup {
 	}
 
 	/** Get the preferences section for the group */
-	public PreferencesSection getPreferences() {
+	public PreferencesSection getPreferencesSection() {
 		return preferences;
 	}
 

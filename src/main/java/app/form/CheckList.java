@@ -1,0 +1,9 @@
+package app.form;
+
+import java.util.ArrayList;
+
+/**
+ * A list a section holds and shares through its getter.
+ */
+public class CheckList extends ArrayList<String> {
+}

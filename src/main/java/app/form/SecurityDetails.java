@@ -1,0 +1,9 @@
+package app.form;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Named values a section holds and shares through its getter.
+ */
+public class SecurityDetails extends LinkedHashMap<String, String> {
+}

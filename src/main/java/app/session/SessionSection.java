@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * A section item of a form.
+ */
+public class SessionSection {
+}

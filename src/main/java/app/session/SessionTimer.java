@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * A timer item of a form.
+ */
+public class SessionTimer {
+}

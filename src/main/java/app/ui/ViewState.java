@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The state of a settings view.
+ */
+public class ViewState {
+}

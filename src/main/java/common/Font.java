@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * A font of the theme.
+ */
+public class Font {
+}

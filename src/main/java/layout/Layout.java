@@ -1,0 +1,7 @@
+package layout;
+
+/**
+ * The layout of a screen.
+ */
+public class Layout {
+}

@@ -1,0 +1,7 @@
+package render;
+
+/**
+ * The renderer of a screen.
+ */
+public class Renderer {
+}
