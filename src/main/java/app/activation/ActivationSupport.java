@@ -68,7 +68,7 @@ public abstract class ActivationSupport {
 	public static void checkPinLength(Credential credential, String pin) throws ControllerException {
 		if (Policy.hasPin(credential) && Policy.isPinLengthChecked(credential)) {
 			SecuritySection form = ((Flow) SessionManager.getInstance().getCurrentFlow()).formGroup.getSecuritySection();
-			int credentialId = form.getCredentialIndex();
+			int credentialId = form.getCount();
 
 			if (Bytes.isEmpty(pin)) {
 				String pinRequiredErrorCode = brz.d_2.a(171);

@@ -106,7 +106,7 @@ public final class DsappActivation extends ActivationSupport {
 					ContextDataManager.Origin.SERVER);
 		}
 		if (!autoActivationFlag) {
-			checkPinLength(credential, challenge);
+			checkPinLength(credential, pin);
 
 			if (isNotEmpty(challenge)) {
 				ContextDataManager.putData(challenge, ContextDataManager.Type.CHALLENGE, ContextDataManager.Origin.SERVER);

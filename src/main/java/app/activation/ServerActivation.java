@@ -175,7 +175,7 @@ public class ServerActivation extends ActivationSupport {
 		}
 		String indexKey = brz.d_2.a(224);
 		if (Fields.hasField(section, indexKey)) {
-			Fields.setValue(section, indexKey, Integer.toString(securitySection.getCredentialIndex()));
+			Fields.setValue(section, indexKey, Integer.toString(securitySection.getCount()));
 		}
 		boolean noQuestion = Bytes.isEmpty(requestQuestion);
 		String questionKey = brz.d_2.a(225);

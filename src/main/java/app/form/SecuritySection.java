@@ -15,6 +15,7 @@ public class SecuritySection extends Section {
 	 */
 	private int count;
 	private boolean enabled, visible;
+	private boolean fieldOrderSwapped;
 	private RuleList rules;
 	private CheckList checks;
 
@@ -100,6 +101,16 @@ public class SecuritySection extends Section {
 	/** Sets enabled property */
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+	}
+	
+	/** Gets whether request fields are filled in swapped order */
+	public boolean isFieldOrderSwapped() {
+		return fieldOrderSwapped;
+	}
+	
+	/** Sets whether request fields are filled in swapped order */
+	public void setFieldOrderSwapped(boolean fieldOrderSwapped) {
+		this.fieldOrderSwapped = fieldOrderSwapped;
 	}
 	
 }
