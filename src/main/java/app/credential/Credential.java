@@ -70,8 +70,8 @@ public class Credential {
 		Map<Integer, byte[]> records = new HashMap<Integer, byte[]>();
 		int index = HEADER;
 		while (index < bytes.length) {
-			int end = index + 2 + (index + 1 < bytes.length ? bytes[index + 1] & 0xFF : 0);
-			if (index + 1 >= bytes.length || end > bytes.length) {
+			int end = index + 2 > bytes.length ? -1 : index + 2 + (bytes[index + 1] & 0xFF);
+			if (end < 0 || end > bytes.length) {
 				throw new IllegalArgumentException("record cut at " + index);
 			}
 			records.putIfAbsent(bytes[index] & 0xFF, Arrays.copyOfRange(bytes, index + 2, end));

@@ -292,9 +292,7 @@ public class ActivationTest {
 		assertEquals(params, ServerActivation.buildRequestParams(group, "request", "question").getFields());
 
 		runIn(group);
-		Map<String, String> dsapp = ServerActivation.buildRequestParams(group, "", "").getFields();
-		dsapp.clear();
-		dsapp.putAll(fields(d_2.a(199), "id", d_2.a(200), "cap", d_2.a(201), "url", d_2.a(202), "r1"));
+		Map<String, String> dsapp = fields(d_2.a(199), "id", d_2.a(200), "cap", d_2.a(201), "url", d_2.a(202), "r1");
 		for (int i = 38; i <= 43; i++) {
 			dsapp.put(d_2.a(i), d_2.a(i));
 		}

@@ -65,8 +65,12 @@ public final class ProfileManager {
 		public byte[] getAccountData(boolean withNames) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			for (Account account : accounts) {
-				String text = withNames ? account.getName() + account.getSerialNumber() : account.getSerialNumber();
-				out.writeBytes(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
+				if (withNames && account.getName() != null) {
+					out.writeBytes(account.getName().getBytes(StandardCharsets.UTF_8));
+				}
+				if (account.getSerialNumber() != null) {
+					out.writeBytes(account.getSerialNumber().getBytes(StandardCharsets.UTF_8));
+				}
 				out.write(0);
 			}
 			return out.toByteArray();
