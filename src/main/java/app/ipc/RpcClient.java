@@ -154,7 +154,7 @@ public class RpcClient {
                 }
                 // A reply without a request id goes to every pending request.
                 synchronized (this.pendingResponses) {
-                    for (int i = 0; i < this.pendingResponses.size(); i++) {
+                    for (int i = this.pendingResponses.size() - 1; i >= 0; i--) {
                         completeResponse(this.pendingResponses.keyAt(i), intent2.getExtras());
                     }
                 }

@@ -1,0 +1,17 @@
+package threads;
+
+import java.util.concurrent.ThreadFactory;
+
+/** Makes threads that carry the given name. */
+public class NamedThreadFactory implements ThreadFactory {
+    private final String name;
+
+    public NamedThreadFactory(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public Thread newThread(Runnable runnable) {
+        return new Thread(runnable, name);
+    }
+}
