@@ -1,6 +1,7 @@
 package app.ipc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.util.Log;
 
 import com.google.android.gms.cloudmessaging.zzp;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -27,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import strings.StringTable;
 import tasks.Task;
 
@@ -114,5 +124,98 @@ public class IpcClientTest {
     public void failedBindFailsTheQueuedRequestWithCode0() {
         shadowOf(app).declareActionUnbindable(StringTable.get(2358));
         assertEquals(0, errorCode(client.sendRequest(1, new Bundle())));
+    }
+
+    // Installs the package RpcClient sends to, at the given version, taking requests by broadcast
+    // or by service intent.
+    private RpcClient rpcClient(long version, boolean byBroadcast) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = StringTable.get(2282);
+        info.setLongVersionCode(version);
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.installPackage(info);
+        ComponentName target = new ComponentName(info.packageName, "Target");
+        IntentFilter filter = new IntentFilter(StringTable.get(byBroadcast ? 2283 : 2284));
+        if (byBroadcast) {
+            packages.addReceiverIfNotPresent(target);
+            packages.addIntentFilterForReceiver(target, filter);
+        } else {
+            packages.addServiceIfNotPresent(target);
+            packages.addIntentFilterForService(target, filter);
+        }
+        return new RpcClient(app);
+    }
+
+    // A reply without a request id, as the peer sends it back through the messenger a request
+    // carries.
+    private static void replyWithoutId(Intent request, boolean askRetry) throws Exception {
+        Intent reply = new Intent(StringTable.get(2250)).putExtra(StringTable.get(2256), "refused");
+        if (askRetry) {
+            reply.putExtra(StringTable.get(2281), true);
+        }
+        Message message = Message.obtain();
+        message.obj = reply;
+        ((Messenger) request.getParcelableExtra(StringTable.get(2291))).send(message);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void rpcOnANewEnoughServiceGoesThroughTheBoundClient() throws Exception {
+        Bundle payload = new Bundle();
+        payload.putString("scope", "inbox");
+        Task<Bundle> reply = rpcClient(12000000, false).send(payload);
+        settle(3);
+        assertEquals("inbox", reply.getResult().getString("scope"));
+    }
+
+    @Test
+    public void rpcTurnsABoundClientFailureIntoIOExceptionWithItsCause() {
+        shadowOf(app).declareActionUnbindable(StringTable.get(2358));
+        Task<Bundle> reply = rpcClient(12000000, false).send(new Bundle());
+        assertTrue(reply.getException() instanceof IOException);
+        assertEquals(0, ((zzp) reply.getException().getCause()).getErrorCode());
+    }
+
+    @Test
+    public void rpcByBroadcastOrServiceIntentGetsAReplyThatThePlaceholderPatternDrops() throws Exception {
+        ShadowLog.setLoggable(StringTable.get(2270), Log.DEBUG);
+        Task<Bundle> byBroadcast = rpcClient(1, true).send(new Bundle());
+        Intent request = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(StringTable.get(2283), request.getAction());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Task<Bundle> byService = rpcClient(1, false).send(new Bundle());
+        request = shadowOf(app).getNextStartedService();
+        assertEquals(StringTable.get(2284), request.getAction());
+        service.onStartCommand(request, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Each reply's id is read with the hidden pattern, which its placeholder can't match.
+        assertEquals(2, ShadowLog.getLogsForTag(StringTable.get(2271)).size());
+        assertFalse(byBroadcast.isSuccessful() || byService.isSuccessful());
+    }
+
+    @Test
+    public void rpcReplyWithoutIdCompletesEveryPendingRequest() throws Exception {
+        RpcClient rpc = rpcClient(1, false);
+        List<Task<Bundle>> replies = List.of(rpc.send(new Bundle()), rpc.send(new Bundle()), rpc.send(new Bundle()));
+        replyWithoutId(shadowOf(app).getNextStartedService(), false);
+        for (Task<Bundle> reply : replies) {
+            assertEquals("refused", reply.getResult().getString(StringTable.get(2256)));
+        }
+    }
+
+    @Test
+    public void rpcReplyAskingForRetryIsSentOnceMore() throws Exception {
+        Task<Bundle> reply = rpcClient(1, false).send(new Bundle());
+        replyWithoutId(shadowOf(app).getNextStartedService(), true);
+        assertFalse(reply.isSuccessful());
+        replyWithoutId(shadowOf(app).getNextStartedService(), false);
+        assertEquals("refused", reply.getResult().getString(StringTable.get(2256)));
+    }
+
+    @Test
+    public void rpcWithoutDeliveryRouteFailsAtOnce() {
+        Task<Bundle> reply = new RpcClient(app).send(new Bundle());
+        assertEquals(StringTable.get(2295), reply.getException().getMessage());
     }
 }
