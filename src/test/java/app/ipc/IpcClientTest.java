@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -17,6 +20,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Parcel;
 import android.util.Log;
 
 import com.google.android.gms.cloudmessaging.zzp;
@@ -24,6 +28,7 @@ import com.google.android.gms.cloudmessaging.zzp;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -64,12 +69,18 @@ public class IpcClientTest {
         client.scheduler.shutdownNow();
     }
 
-    // Each round runs the main looper, then waits for the scheduler thread's queued work.
-    private void settle(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    // Runs the bind's callback, then the scheduler's connect and send steps in turn: the request
+    // then waits in the service's queue on the main looper.
+    private void connectAndSend() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
             client.scheduler.submit(() -> { }).get();
         }
+    }
+
+    private void settle() throws Exception {
+        connectAndSend();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int errorCode(Task<?> task) {
@@ -81,7 +92,7 @@ public class IpcClientTest {
         Bundle payload = new Bundle();
         payload.putString("scope", "inbox");
         Task<Bundle> reply = client.sendRequest(1, payload);
-        settle(3);
+        settle();
         assertEquals("inbox", reply.getResult().getString("scope"));
         assertEquals(64, reply.getResult().getString("token").length());
         List<ServiceConnection> unbound = shadowOf(app).getUnboundServiceConnections();
@@ -89,7 +100,7 @@ public class IpcClientTest {
 
         // The idle connection refuses more work, so a new one is bound for the next request.
         Task<Void> ack = client.sendOneWay(2, payload);
-        settle(3);
+        settle();
         assertTrue(ack.isSuccessful());
         assertNull(ack.getResult());
         assertEquals(2, unbound.size());
@@ -100,7 +111,7 @@ public class IpcClientTest {
     public void replyFlaggedUnsupportedFailsWithCode4() throws Exception {
         service.setSupported(1);
         Task<Void> ack = client.sendOneWay(2, new Bundle());
-        settle(3);
+        settle();
         assertEquals(4, errorCode(ack));
     }
 
@@ -108,7 +119,7 @@ public class IpcClientTest {
     public void requestWithoutReplyFailsWithCode3WhenItsTimeoutRuns() throws Exception {
         Task<Bundle> reply = client.sendRequest(1, new Bundle());
         // Sent, while the service has not yet run: fire the pending timeouts now.
-        settle(2);
+        connectAndSend();
         BlockingQueue<Runnable> delayed = ((ThreadPoolExecutor) client.scheduler).getQueue();
         for (Runnable timeout : delayed.toArray(new Runnable[0])) {
             delayed.remove(timeout);
@@ -164,7 +175,7 @@ public class IpcClientTest {
         Bundle payload = new Bundle();
         payload.putString("scope", "inbox");
         Task<Bundle> reply = rpcClient(12000000, false).send(payload);
-        settle(3);
+        settle();
         assertEquals("inbox", reply.getResult().getString("scope"));
     }
 
@@ -217,5 +228,91 @@ public class IpcClientTest {
     public void rpcWithoutDeliveryRouteFailsAtOnce() {
         Task<Bundle> reply = new RpcClient(app).send(new Bundle());
         assertEquals(StringTable.get(2295), reply.getException().getMessage());
+    }
+
+    static class Receiver extends MessagingReceiver {
+        final List<String> handled = new CopyOnWriteArrayList<>();
+
+        @Override
+        protected int processIntent(Context context, ReceivedMessage message) {
+            if (message.getIntent().hasExtra("throw")) {
+                throw new IllegalStateException();
+            }
+            handled.add(message.getIntent().getAction());
+            return 7;
+        }
+
+        @Override
+        protected void onRegisterAction(Context context, Bundle extras) {
+            handled.add("register");
+        }
+
+        @Override
+        protected void onRequestAction(Context context, Bundle extras) {
+            handled.add("request");
+        }
+    }
+
+    private static final String RECEIVE = "app.ipc.RECEIVE";
+    private final Receiver receiver = new Receiver();
+
+    // Sends an ordered broadcast to the receiver; returns its final result code once finished.
+    private int broadcast(Intent intent) throws Exception {
+        app.registerReceiver(receiver, new IntentFilter(RECEIVE), Context.RECEIVER_EXPORTED);
+        int[] result = {Integer.MIN_VALUE};
+        app.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                result[0] = getResultCode();
+            }
+        }, null, 0, null, null);
+        for (int i = 0; i < 500 && result[0] == Integer.MIN_VALUE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        app.unregisterReceiver(receiver);
+        return result[0];
+    }
+
+    private static Intent wrapping(String action) {
+        return new Intent(RECEIVE).putExtra(StringTable.get(2241), new Intent(action));
+    }
+
+    @Test
+    public void receiverHandsWrappedIntentsToTheirActionHandler() throws Exception {
+        assertEquals(-1, broadcast(wrapping(StringTable.get(2235))));
+        assertEquals(-1, broadcast(wrapping(StringTable.get(2236))));
+        assertEquals(500, broadcast(wrapping("other")));
+        assertEquals(List.of("register", "request"), receiver.handled);
+    }
+
+    @Test
+    public void receiverForwardsAMessageAndSetsTheResultOfProcessIntent() throws Exception {
+        assertEquals(7, broadcast(new Intent(RECEIVE).putExtra(StringTable.get(2238), "m-1")));
+        assertEquals(List.of(RECEIVE), receiver.handled);
+        // The forward was bound, acknowledged within its second, and released.
+        assertTrue(ShadowLog.getLogsForTag(StringTable.get(2240)).isEmpty());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void receiverFinishesTheBroadcastEvenWithoutExtrasOrWhenProcessIntentThrows() throws Exception {
+        assertEquals(500, broadcast(new Intent(RECEIVE)));
+        assertEquals(0, broadcast(new Intent(RECEIVE).putExtra("throw", true)));
+        assertTrue(receiver.handled.isEmpty());
+    }
+
+    @Test
+    public void parcelableMessengerReadBackWrapsTheSameBinder() throws Exception {
+        ParcelableMessenger sent = new ParcelableMessenger(service.onBind(null));
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ParcelableMessenger read = ParcelableMessenger.CREATOR.createFromParcel(parcel);
+        assertEquals(sent, read);
+        assertEquals(sent.hashCode(), read.hashCode());
+        ClassLoader loader = new ParcelableMessenger.ParcelableClassLoader();
+        assertSame(ParcelableMessenger.class, loader.loadClass(StringTable.get(228)));
+        assertSame(String.class, loader.loadClass("java.lang.String"));
     }
 }
