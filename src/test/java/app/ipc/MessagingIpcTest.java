@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import messaging.MessagingService;
@@ -46,7 +47,7 @@ import strings.StringTable;
 import tasks.Task;
 
 @RunWith(RobolectricTestRunner.class)
-public class IpcClientTest {
+public class MessagingIpcTest {
     private Application app;
     private MessagingService service;
     private MessengerIpcClient client;
@@ -69,10 +70,19 @@ public class IpcClientTest {
         client.scheduler.shutdownNow();
     }
 
-    // Runs the bind's callback, then the scheduler's connect and send steps in turn: the request
-    // then waits in the service's queue on the main looper.
+    // Runs the bind's callback while the scheduler thread is held, then the scheduler's connect
+    // and send steps in turn: the request then waits in the service's queue on the main looper.
     private void connectAndSend() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        client.scheduler.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         shadowOf(Looper.getMainLooper()).idle();
+        hold.countDown();
         for (int i = 0; i < 2; i++) {
             client.scheduler.submit(() -> { }).get();
         }
@@ -129,6 +139,16 @@ public class IpcClientTest {
         // The late answer finds no request and is dropped.
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, errorCode(reply));
+    }
+
+    @Test
+    public void serviceGoneFailsTheRequestInFlightWithCode2() throws Exception {
+        Task<Bundle> reply = client.sendRequest(1, new Bundle());
+        connectAndSend();
+        // Android reports that the service's process has gone.
+        shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+        client.scheduler.submit(() -> { }).get();
+        assertEquals(2, errorCode(reply));
     }
 
     @Test
