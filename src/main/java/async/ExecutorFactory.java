@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-/** Makes the executors that move work off the main thread. */
+/** Makes the executors that move work off the main thread. Every mode gets the same kind. */
 public class ExecutorFactory {
     private static final ExecutorFactory INSTANCE = new ExecutorFactory();
 
