@@ -54,6 +54,18 @@ public abstract class BaseFlowController {
     }
 
     /**
+     * Starts the flow over when the user retries after an error.
+     */
+    public void retry() {
+        try {
+            onRetry();
+        } catch (ControllerException exception) {
+            host.showError(ErrorDialogs.create(exception));
+            finish();
+        }
+    }
+
+    /**
      * Starts the flow over after an error.
      */
     protected void onRetry() throws ControllerException {

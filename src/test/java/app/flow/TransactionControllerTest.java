@@ -294,6 +294,15 @@ public class TransactionControllerTest {
     }
 
     @Test
+    public void retryOnAStartedFlowFinishesItThroughV() {
+        TransactionController controller = controller(typed(STORED));
+        controller.start();
+        controller.retry();
+        assertTrue(controller.isFinished());
+        assertEquals(Arrays.asList("proceed", "V"), host.getNavigation());
+    }
+
+    @Test
     public void externalAuthorization() {
         Settings.set(Option.EXTERNAL_AUTH, true);
         Transaction transaction = typed(STORED);

@@ -27,6 +27,7 @@ public class ShakeDetectorTest {
 
 	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 	private int shakes;
+	private int readings;
 	private ShakeDetector detector;
 
 	@Before
@@ -34,11 +35,15 @@ public class ShakeDetectorTest {
 		detector = new ShakeDetector(RuntimeEnvironment.getApplication(), () -> shakes++);
 	}
 
-	/** Waits the given time, then delivers a reading along x. */
+	/**
+	 * Waits the given time, then delivers a reading along x, or along y every other time, so that
+	 * strong readings stay strong through the low-pass filter.
+	 */
 	private void reading(long waitMs, float x) {
 		ShadowSystemClock.advanceBy(Duration.ofMillis(waitMs));
+		float[] values = (++readings % 2 == 0) ? new float[] {0, x, 0} : new float[] {x, 0, 0};
 		detector.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] {x, 0, 0}).build());
+				.setValues(values).build());
 	}
 
 	private void reading(float x) {
@@ -73,6 +78,8 @@ public class ShakeDetectorTest {
 		assertEquals(1, shakes);
 		strong(4);
 		assertEquals(1, shakes);
+		strong(1);
+		assertEquals(2, shakes);
 	}
 
 	@Test

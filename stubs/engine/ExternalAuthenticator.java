@@ -1,3 +1,6 @@
+// Stand-in for the external authenticator: the card or applet outside the app that authorizes a
+// transaction. Its codes are what the device holds for each card; register() sets up the device's
+// side. It asks the user through the screen (the framework's b_2).
 package engine;
 
 import com.vasco.dp4mobile.common.managers.b_2;
