@@ -99,6 +99,18 @@ public class Credential {
 		return records.get(KEY);
 	}
 
+	/** A copy of the data with the first key record's 16 bytes replaced by the given ones; without a key record, the data as it is. */
+	public byte[] withKey(byte[] key) {
+		byte[] copy = data.clone();
+		for (int index = HEADER; index < copy.length; index += 2 + (copy[index + 1] & 0xFF)) {
+			if ((copy[index] & 0xFF) == KEY) {
+				System.arraycopy(key, 0, copy, index + 2, KEY_LENGTH);
+				break;
+			}
+		}
+		return copy;
+	}
+
 	public String getSerialNumber() {
 		return getString(SERIAL);
 	}

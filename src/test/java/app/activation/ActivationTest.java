@@ -167,6 +167,15 @@ public class ActivationTest {
 	}
 
 	@Test
+	public void onlineActivationWithoutClientVectorChecksTheStoredVector() throws Exception {
+		String data = fad(SERIAL, 1, 1);
+		DsappActivation.activateExisting("25801", "25801", null, data, "id", null, null);
+		fails(d_2.a(177), () -> DsappActivation.activateDsapp(activationResponse(fad("ABC7654321", 1, 1)), "25801", PARAMS, false));
+		DsappActivation.activateDsapp(activationResponse(data), "25801", PARAMS, false);
+		assertEquals(data, ContextDataManager.d(Type.FULL_ACTIVATION_DATA));
+	}
+
+	@Test
 	public void offlineActivationErrors() {
 		String data = fad(SERIAL, 1, 1);
 		AppConfig.getInstance().setActivationSettings(new ActivationSettings(null, true));
@@ -304,7 +313,7 @@ public class ActivationTest {
 	public void confirmsServerActivation() throws Exception {
 		runIn(new AccountGroup());
 		Signer signer = new Signer(APP_KEY);
-		byte[] nonce = bytes("server nonce");
+		byte[] nonce = Bytes.fromHex(fad(SERIAL, 1, 1));
 		account.setStaticVector(nonce);
 		ServerActivation.activateWithConfirmation(new AccountGroup(), signer, "25801", "25801", "info");
 		assertArrayEquals(Requests.confirmActivation(nonce, IV, signer, "25801", Keys.getInstance().getSalt()).getData(),
@@ -327,7 +336,7 @@ public class ActivationTest {
 		runIn(new AccountGroup());
 		pins.setSharedPinMode(true);
 		Signer signer = new Signer(APP_KEY);
-		account.setStaticVector(bytes("server nonce"));
+		account.setStaticVector(Bytes.fromHex(fad(SERIAL, 1, 1)));
 		SessionManager session = SessionManager.getInstance();
 		AccountGroup group = new AccountGroup();
 
@@ -371,13 +380,13 @@ public class ActivationTest {
 
 	@Test
 	public void generatesOtpFromSignerAndAccountData() throws Exception {
-		String vector = "00112233";
+		String vector = fad(SERIAL, 1, 1);
 		AppConfig.getInstance().setActivationSettings(new ActivationSettings(vector, false));
 		Signer signer = new Signer(APP_KEY);
 		byte[][] parts = { Bytes.fromHex(vector), Keys.getInstance().getSalt(), { 7 },
 				ProfileManager.getInstance().getProfile().getAccountData(false) };
 		assertEquals(signer.otp(8, parts), ServerActivation.generateOtp(new AccountGroup().getProfileSection(), signer));
-		assertArrayEquals(signer.sign(parts), account.getStaticVector());
+		assertArrayEquals(Arrays.copyOf(signer.sign(parts), 16), new Credential(account.getStaticVector()).getKeyBytes());
 		assertNull(ActivationStore.get());
 	}
 
