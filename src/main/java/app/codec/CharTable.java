@@ -15,7 +15,7 @@ public abstract class CharTable {
 
     protected abstract Map<Byte, String> getPrimaryMap();
 
-    protected abstract List<Byte> getIgnoredBytes();
+    protected abstract List<Byte> getRejectedBytes();
 
     protected abstract Map<Byte, String> getExtendedMap();
 
@@ -35,7 +35,7 @@ public abstract class CharTable {
 
     List<Byte> rejectedBytes() {
         if (rejectedBytes == null) {
-            rejectedBytes = getIgnoredBytes();
+            rejectedBytes = getRejectedBytes();
         }
         return rejectedBytes;
     }

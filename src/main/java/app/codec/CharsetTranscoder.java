@@ -55,7 +55,7 @@ public abstract class CharsetTranscoder {
     }
 
     private static String findKeyForValue(String value) {
-        for (java.util.Map.Entry<String, String> each : replacements.entrySet()) {
+        for (Map.Entry<String, String> each : replacements.entrySet()) {
             if (value.equals(each.getValue())) {
                 return each.getKey();
             }
@@ -108,7 +108,7 @@ public abstract class CharsetTranscoder {
                     }
 
                     // Characters > 255 can't be handled
-                    if (this.isStrict() && (int) datum > 255) {
+                    if (this.isStrict() && datum > 255) {
                         throw new SecureMessagingSDKException(-4861);
                     }
 

@@ -82,15 +82,14 @@ public class HexUtils {
     /**
      * Converts the provided bytes into a String of hexadecimal characters.
      *
-     * @param bs the bytes to convert.
+     * @param bytes the bytes to convert.
      *
      * @return a String representing the bytes in hexadecimal.
      */
-    public static String toHex(byte[] bs) {
-        if (bs == null) {
+    public static String toHex(byte[] bytes) {
+        if (bytes == null) {
             return null;
         }
-        byte[] bytes = bs;
         StringBuffer buffer = new StringBuffer();
 
         for (int i = 0; i < bytes.length; ++i) {

@@ -41,7 +41,7 @@ public final class Utf8CharTable extends CharTable {
     }
 
     @Override
-    protected final List<Byte> getIgnoredBytes() {
+    protected final List<Byte> getRejectedBytes() {
         return Arrays.asList((byte) '\0', (byte) '\n', (byte) '\r', (byte) 59, (byte) 96, (byte) 126,
                 (byte) 127);
     }
@@ -92,14 +92,12 @@ public final class Utf8CharTable extends CharTable {
             map.put((byte) -124, HexUtils.bytesToString((byte) 196, (byte) 188));
             map.put((byte) -123, HexUtils.bytesToString((byte) 196, (byte) 189));
             map.put((byte) -122, HexUtils.bytesToString((byte) 196, (byte) 190));
-            byte objectionable = (byte) 0x87;
-            byte unused = (byte) 0x81;
-            while (objectionable <= (byte) 0x8E) {//135 to 142
-                map.put(objectionable, HexUtils.bytesToString((byte) 197, unused));
-                objectionable++;
-                objectionable = (byte) objectionable;
-                unused++;
-                unused = (byte) unused;
+            byte key = (byte) 0x87;
+            byte secondByte = (byte) 0x81;
+            while (key <= (byte) 0x8E) {//135 to 142
+                map.put(key, HexUtils.bytesToString((byte) 197, secondByte));
+                key++;
+                secondByte++;
             }
             map.put((byte) -113, HexUtils.bytesToString((byte) 197, (byte) 148));
             map.put((byte) -112, HexUtils.bytesToString((byte) 197, (byte) 149));
