@@ -132,30 +132,30 @@ public abstract class ActivationSupport {
 	}
 	
 	public static boolean hasConflictingActivation(Credential credential) {
-		boolean flag = credential.isPinRequired();
-		if (!flag && Policy.isPinSharingAllowed()) {
+		boolean conflicting = credential.isPinRequired();
+		if (!conflicting && Policy.isPinSharingAllowed()) {
 			List<Account> list = ProfileManager.getInstance().getProfile().getAccounts();
 			if (list.size() > 1) {
 				Credential credentialAccount = ProfileManager.getCredential(list.get(0));
 				if (credentialAccount.isPinEnabled() && credentialAccount.isPinShared())
-					flag = true;
+					conflicting = true;
 			}
 		}
-		return flag;
+		return conflicting;
 	}
 	
 	public static boolean isDuplicateIdentity(String identity) {
-		boolean flag = false;
+		boolean duplicate = false;
 		List<Account> list = ProfileManager.getInstance().getProfile().getAccounts();
 		Account account = SessionManager.getInstance().getCurrentAccount();
 		int i = account != null ? list.indexOf(account) : -1;
-		for (int j = 0; j < list.size() && !flag; j++) {
+		for (int j = 0; j < list.size() && !duplicate; j++) {
 			if (j == i)
 				continue;
 			Credential other = ProfileManager.getCredential(list.get(j));
 			if (other != null && identity.compareToIgnoreCase(other.getSerialNumber()) == 0)
-				flag = true;
+				duplicate = true;
 		}
-		return flag;
+		return duplicate;
 	}
 }

@@ -192,19 +192,18 @@ public final class DsappActivation extends ActivationSupport {
 	public static Section buildDsappRequest(String identity,
 			String enterCAPControl,
 			DsappParams dsappParams) {
-		Section purchaseForm = ((AccountGroup) ((Flow) SessionManager
+		Section request = ((AccountGroup) ((Flow) SessionManager
 				.getInstance().getCurrentFlow()).formGroup).getProfileSection()
 				.getRequestPanel().getDefaultTemplate().create();
-		Fields.setValue(purchaseForm, brz.d_2.a(199),
+		Fields.setValue(request, brz.d_2.a(199),
 				identity);
-		Fields.setValue(purchaseForm, brz.d_2.a(200),
+		Fields.setValue(request, brz.d_2.a(200),
 				enterCAPControl);
-		String urlStr = dsappParams.getUrl();
-		Fields.setValue(purchaseForm, brz.d_2.a(201),
-				urlStr);
-		Fields.setValue(purchaseForm, brz.d_2.a(202),
+		Fields.setValue(request, brz.d_2.a(201),
+				dsappParams.getUrl());
+		Fields.setValue(request, brz.d_2.a(202),
 				dsappParams.getRequestId());
-		return purchaseForm;
+		return request;
 	}
 
 	public static Section buildRequest(String requestNameControl,
@@ -225,8 +224,7 @@ public final class DsappActivation extends ActivationSupport {
 
 			Fields.setValue(request, name, enterCAPControl);
 		}
-		String urlStr = dsappParams.getUrl();
-		Fields.setValue(request, brz.d_2.a(206), urlStr);
+		Fields.setValue(request, brz.d_2.a(206), dsappParams.getUrl());
 
 		Fields.setValue(request, brz.d_2.a(207), dsappParams.getRequestId());
 
@@ -282,18 +280,16 @@ public final class DsappActivation extends ActivationSupport {
 		StringBuffer stringbuffer = new StringBuffer(decryptedData.substring(0, i * 2));
 		stringbuffer.append(Bytes.toHex(new byte[] { value }));
 		stringbuffer.append(decryptedData.substring((i + 1) * 2));
-		decryptedData = stringbuffer.toString();
-		return decryptedData;
+		return stringbuffer.toString();
 	}
 	
 	// Same as replaceMaskedByte, but searches after the value of tag 17
-	private static String replaceMaskedByteShifted(String s, byte activationBuffer[], byte tag, byte value) {
+	private static String replaceMaskedByteShifted(String decryptedData, byte activationBuffer[], byte tag, byte value) {
 		int index = skipUntilByte(activationBuffer, tag, skipUntilByte(activationBuffer, (byte) 17, 4) + 2);
-		StringBuffer stringbuffer = new StringBuffer(s.substring(0, index * 2));
+		StringBuffer stringbuffer = new StringBuffer(decryptedData.substring(0, index * 2));
 		stringbuffer.append(Bytes.toHex(new byte[] { value }));
-		stringbuffer.append(s.substring((index + 1) * 2));
-		s = stringbuffer.toString();
-		return s;
+		stringbuffer.append(decryptedData.substring((index + 1) * 2));
+		return stringbuffer.toString();
 	}
 	
 	public static void activateExisting(String pin, String pinConfirm,
@@ -305,11 +301,11 @@ public final class DsappActivation extends ActivationSupport {
 
 		PreferencesGroup formGroup = (PreferencesGroup) flow.formGroup;
 		PreferencesSection form = formGroup.getPreferencesSection();
-		Messages m = formGroup.getMessages();
+		Messages messages = formGroup.getMessages();
 
 		if (settings.isAdditionalInfoRequired() && !isNotEmpty(pinConfirmPreviousName)) {
-			String erroident = brz.d_2.a(208);
-			throw new ControllerException(erroident, m.getError(erroident).getValue());
+			String errorCode = brz.d_2.a(208);
+			throw new ControllerException(errorCode, messages.getError(errorCode).getValue());
 		}
 		Credential credential = null;
 		
@@ -321,7 +317,7 @@ public final class DsappActivation extends ActivationSupport {
 		}
 		
 		try {
-			checkConfirmation(credential, pin, pinConfirm, m);
+			checkConfirmation(credential, pin, pinConfirm, messages);
 		} catch (ControllerException ce) {
 			flow.pinFailed = true;
 			throw ce;

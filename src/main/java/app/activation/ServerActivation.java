@@ -33,8 +33,6 @@ import java.util.Map;
 
 public class ServerActivation extends ActivationSupport {
 	public static void activateWithConfirmation(AccountGroup form, Signer activationSigner, String serverPIN, String serverPINRetype, String additionalInfo) throws ControllerException, FakeException {
-		String serverPIN_ = serverPIN;
-		String serverPINRetype_ = serverPINRetype;
 		Messages messages = form.getPreferencesSection();
 		
 		Credential credential = ProfileManager.getCurrentCredential();
@@ -55,7 +53,7 @@ public class ServerActivation extends ActivationSupport {
 			}
 			String pinPrefixLabelError = (messages.getText(brz.d_2.a(217))).getValue();
 			
-			boolean hasSSAOEntry = AppConfig.getInstance().getPinSettings().isSharedPinEnabled()
+			boolean hasRegistryPin = AppConfig.getInstance().getPinSettings().isSharedPinEnabled()
 				&& (Registry.getInstance().getPin(credential.getSerialNumber()) != null
 				&& !Registry.getInstance().getPin(credential.getSerialNumber()).isEmpty());
 			
@@ -65,7 +63,7 @@ public class ServerActivation extends ActivationSupport {
 			errorEntry = 
 				Registry.getInstance().promptPin(headerLabel,
 				Policy.getPinEntryMode(), pinPrefixLabel, credentialLabel, pinPrefixLabelError,
-				hasSSAOEntry);
+				hasRegistryPin);
 		
 			if (errorEntry.getKey().intValue() == 1) {
 				raiseEntryError(credentialLabel, errorEntry);
@@ -80,14 +78,12 @@ public class ServerActivation extends ActivationSupport {
 				} else if (errorEntry.getKey().intValue() == 2) {
 					throw new FakeException();
 				}
-				serverPIN_ = errorEntry.getValue();
+				serverPIN = errorEntry.getValue();
 			} else {
-				serverPIN_ = null;
+				serverPIN = null;
 			}
 			
-			boolean nonSSAORegistryEntryFound = Policy.isRegistryShared();
-			
-			if (nonSSAORegistryEntryFound) {
+			if (Policy.isRegistryShared()) {
 				List<Account> accounts = ProfileManager.getInstance().getProfile().getAccounts();
 				Credential credential2;
 				String credentialId = credential.getSerialNumber();
@@ -98,18 +94,18 @@ public class ServerActivation extends ActivationSupport {
 						break;
 					}
 				}
-				if (serverPIN_ == null) {
-					serverPIN_ = Registry.getInstance().getPin(credentialId);
+				if (serverPIN == null) {
+					serverPIN = Registry.getInstance().getPin(credentialId);
 				}
-				Registry.getInstance().putPin(serverPIN_, credential.getSerialNumber());
+				Registry.getInstance().putPin(serverPIN, credential.getSerialNumber());
 				SessionManager.getInstance().getCurrentAccount().setSharedPin(true);
 				SessionManager.getInstance().getCurrentAccount().setRegistryLinked(true);
 				ProfileManager.getInstance().save();
-			} else if (serverPIN_ == null) {
-				serverPIN_ = Registry.getInstance().getPin(credential.getSerialNumber());
+			} else if (serverPIN == null) {
+				serverPIN = Registry.getInstance().getPin(credential.getSerialNumber());
 			}
 			
-			serverPINRetype_ = serverPIN_;
+			serverPINRetype = serverPIN;
 		
 		}
 		
@@ -118,10 +114,10 @@ public class ServerActivation extends ActivationSupport {
 		flow.pinFailed = false;
 
 		try {
-			checkConfirmation(credential, serverPIN_, serverPINRetype_, form.getMessages());
+			checkConfirmation(credential, serverPIN, serverPINRetype, form.getMessages());
 			
 			if (Policy.isPinStrengthChecked()) {
-				ErrorHandler.checkPinStrength(serverPIN_, messages, false);
+				ErrorHandler.checkPinStrength(serverPIN, messages, false);
 			}
 		} catch (ControllerException controllerException) {
 			flow.pinFailed = true;
@@ -130,9 +126,9 @@ public class ServerActivation extends ActivationSupport {
 
 		byte[] encodedExternalServerNonce = SessionManager.getInstance().getCurrentAccount().getStaticVector();
 		byte[] initVector = SessionManager.getInstance().getCurrentAccount().getDynamicVector();
-		ResponseData rd = Requests.confirmActivation(encodedExternalServerNonce, initVector, activationSigner, serverPIN_, Keys.getInstance().getSalt());
+		ResponseData rd = Requests.confirmActivation(encodedExternalServerNonce, initVector, activationSigner, serverPIN, Keys.getInstance().getSalt());
 
-		if (rd.getReturnCode() == -4027 || rd.getReturnCode() == -4026 || rd.getReturnCode() == -4025 || rd.getReturnCode() == -4028) {
+		if (rd.getReturnCode() == Requests.PIN_TOO_LONG || rd.getReturnCode() == Requests.PIN_TOO_SHORT || rd.getReturnCode() == Requests.PIN_NOT_DIGITS || rd.getReturnCode() == ErrorHandler.WEAK_PIN) {
 			flow.pinFailed = true;
 		}
 
@@ -140,21 +136,19 @@ public class ServerActivation extends ActivationSupport {
 		if (Bytes.isEmpty(additionalInfo) == false) {
 			SessionManager.getInstance().getCurrentAccount().setAdditionalInfo(additionalInfo);
 		}
-		ActivationSupport.storeActivation(rd.getData(), serverPIN_);
+		ActivationSupport.storeActivation(rd.getData(), serverPIN);
 	}
 
 	public static String generateOtp(ProfileSection form, Signer identitySigner) throws ControllerException {
-		byte[] sessionId = new byte[] { SessionManager.getInstance().getSessionId() };
-		Signer signer = identitySigner;
-		String response_client_initial_vector = AppConfig.getInstance().getActivationSettings().getClientInitialVector();
-		byte[] encoded_client_salt = Keys.getInstance().getSalt();
+		byte sessionId = SessionManager.getInstance().getSessionId();
+		String clientInitialVector = AppConfig.getInstance().getActivationSettings().getClientInitialVector();
+		byte[] salt = Keys.getInstance().getSalt();
 
-		OtpResponse responseData = Requests.generateOtp(signer,
-				response_client_initial_vector, encoded_client_salt, (byte) sessionId[0],
+		OtpResponse responseData = Requests.generateOtp(identitySigner,
+				clientInitialVector, salt, sessionId,
 				ProfileManager.getInstance().getProfile().getAccountData(false));
 		ErrorHandler.checkResponse(form, responseData, true, 0,(byte) 0);
-		byte[] encoded_server_salt_dataBuf = responseData.getData();
-		ActivationSupport.storeActivation(encoded_server_salt_dataBuf, null);
+		ActivationSupport.storeActivation(responseData.getData(), null);
 		return responseData.getOtp();
 	}
 	
@@ -189,11 +183,11 @@ public class ServerActivation extends ActivationSupport {
 		return section;
 	}
 	
-	private static void raiseEntryError(String fieldName, Map.Entry<Integer, String> stringMap) throws ControllerException {
-		if (Bytes.isEmpty(stringMap.getValue())) {
-			throw new ControllerException(fieldName);
+	private static void raiseEntryError(String defaultMessage, Map.Entry<Integer, String> entry) throws ControllerException {
+		if (Bytes.isEmpty(entry.getValue())) {
+			throw new ControllerException(defaultMessage);
 		} else {
-			throw new ControllerException(stringMap.getValue());
+			throw new ControllerException(entry.getValue());
 		}
 	}
 }
