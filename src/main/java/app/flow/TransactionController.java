@@ -182,14 +182,14 @@ public class TransactionController extends BaseFlowController {
             finish();
             b_2.L().Y();
         } else {
-            String errorMessage;
-            // This value is passed on as errorMessage and from there to generateResponse.
+            String code;
+            // This value is passed on as the code entered and from there to generateResponse.
             if (Settings.isExternalAuthEnabled()) {
-                errorMessage = StringPool.get(1655);
+                code = StringPool.get(1655);
             } else {
-                errorMessage = host.getExtra(2);
+                code = host.getExtra(2);
             }
-            processTransaction(errorMessage);
+            processTransaction(code);
         }
     }
 
@@ -206,20 +206,20 @@ public class TransactionController extends BaseFlowController {
             // integer.
             int ocrLayout = Integer.parseInt((host.getExtra(15) != null) ? host.getExtra(15) : "2");
             byte numberOfDataFields = e_2.k().getDataFields(transaction.getType()).getCount();
-            Hashtable<String, String> h =
+            Hashtable<String, String> parsedFields =
                 DataFieldParser.parse(dataFieldsString, ocrLayout, transaction, numberOfDataFields > 1);
             // Validation happens before anything is stored, so a scan that fails it never reaches
             // the context.
-            validateFields(h);
+            validateFields(parsedFields);
             String[] dataArray = new String[numberOfDataFields];
             final String dataField = StringPool.get(1656);
             // The single-field key fills only slot 0 and leaves the rest null. Otherwise keys are
             // the prefix plus a 1-based index, so slot 0 reads the prefix + "1".
-            if (h.containsKey(dataField)) {
-                dataArray[0] = h.get(dataField);
+            if (parsedFields.containsKey(dataField)) {
+                dataArray[0] = parsedFields.get(dataField);
             } else {
                 for (int i = 0; i < numberOfDataFields; i++) {
-                    dataArray[i] = h.get(StringPool.get(1657) + (i + 1));
+                    dataArray[i] = parsedFields.get(StringPool.get(1657) + (i + 1));
                 }
             }
             // Stored under SCANNER origin, where processTransaction reads the source 1 fields when
@@ -244,8 +244,7 @@ public class TransactionController extends BaseFlowController {
         // Request 10 needs the response stored by processTransaction, which happens only when the
         // output is shown as a stored section.
         if (requestId == 10) {
-            ContextDataManager.Type responseCtxType = ContextDataManager.Type.RESPONSE;
-            Response response = (Response) ContextDataManager.d(responseCtxType);
+            Response response = (Response) ContextDataManager.d(ContextDataManager.Type.RESPONSE);
             String[] dataArray = (String[]) ContextDataManager.d(ContextDataManager.Type.DATA_FIELDS);
             dispatchResult(response.getOutput(), dataArray);
         } else if (requestId == 9) {
@@ -268,7 +267,7 @@ public class TransactionController extends BaseFlowController {
      * Collects and validates the data fields, optionally obtains the input value from the external
      * authenticators, then generates the response.
      */
-    private void processTransaction(String errorMessage) throws ControllerException {
+    private void processTransaction(String code) throws ControllerException {
         String signatureField = StringPool.get(1658);
         Card card;
         String[] dataArray = null;
@@ -318,19 +317,19 @@ public class TransactionController extends BaseFlowController {
                 }
                 // Validate that the data array received contains the correct length.
                 for (int i = 0; i < numberOfDataFields; ++i) {
-                    int lenghtMin = FieldRules.getMinLength(transaction, card, i);
+                    int lengthMin = FieldRules.getMinLength(transaction, card, i);
                     int lengthMax = FieldRules.getMaxLength(transaction, card, i);
                     // A null field counts as length 0, so a missing value fails the minimum check
                     // instead of throwing.
                     int dataFieldLen = dataArray[i] != null ? dataArray[i].length() : 0;
-                    if (dataFieldLen < lenghtMin) {
+                    if (dataFieldLen < lengthMin) {
                         // The key and text placeholders are filled with the suffix plus a number.
                         // For field i = 0 with a minimum of 4, the key gets suffix + "1" and the
                         // text gets suffix + "4".
-                        String lenghtError = StringPool.get(1664).replace(StringPool.get(1665), suffix + (i + 1));
+                        String lengthError = StringPool.get(1664).replace(StringPool.get(1665), suffix + (i + 1));
                         String lengthErrorMessage =
-                            transaction.getMessage(lenghtError).getText().replace(StringPool.get(1666), suffix + lenghtMin);
-                        throw new ControllerException(lenghtError, lengthErrorMessage);
+                            transaction.getMessage(lengthError).getText().replace(StringPool.get(1666), suffix + lengthMin);
+                        throw new ControllerException(lengthError, lengthErrorMessage);
                     }
                     if (dataFieldLen > lengthMax) {
                         String lengthError = StringPool.get(1663);
@@ -340,8 +339,7 @@ public class TransactionController extends BaseFlowController {
                 }
             }
 
-            // This is skipped once CodeCache is set. errorMessage then stays as the caller passed
-            // it.
+            // This is skipped once CodeCache is set. code then stays as the caller passed it.
             if (Settings.isExternalAuthEnabled() && !CodeCache.isSet()) {
                 String serialNumber;
                 String secret;
@@ -365,21 +363,21 @@ public class TransactionController extends BaseFlowController {
                 boolean hasEMV = a_2.d().e().J() &&
                                  ExternalAuthenticator.getInstance().getCode(card.getIdentifier()) != null &&
                                  !ExternalAuthenticator.getInstance().getCode(card.getIdentifier()).isEmpty();
-                Map.Entry<Integer, String> bipapCheckCodeEntry =
+                Map.Entry<Integer, String> authorizationEntry =
                     ExternalAuthenticator.getInstance().authorize(serialNumber, Settings.getAccessMethod(),
                         transaction.getParameter(signatureField).getText(), codeApplet, codeSam, hasEMV);
-                int bipapCheckCode = bipapCheckCodeEntry.getKey();
+                int authorizationResult = authorizationEntry.getKey();
                 // 1: error with message, 2: abort, 3: ask the secondary authenticator
-                if (bipapCheckCode == 1) {
-                    throwEntryError(codeApplet, bipapCheckCodeEntry);
+                if (authorizationResult == 1) {
+                    throwEntryError(codeApplet, authorizationEntry);
                     return;
                 }
-                if (bipapCheckCode == 2) {
+                if (authorizationResult == 2) {
                     // Caught at the end of this method, which marks the flow as failed and cancels
                     // it.
                     throw new FakeException();
                 }
-                if (bipapCheckCode == 3) {
+                if (authorizationResult == 3) {
                     Map.Entry<Integer, String> challengeEntry =
                         SecondaryAuthenticator.getInstance()
                             .authorize(secret, transaction.getParameter(signatureField).getText(),
@@ -391,19 +389,19 @@ public class TransactionController extends BaseFlowController {
                     }
                     // Reached only for keys other than 1 and 2, because throwEntryError always
                     // throws.
-                    errorMessage = challengeEntry.getValue();
+                    code = challengeEntry.getValue();
                 } else {
                     // Any key other than 1, 2 or 3 uses the authenticator's code for the card.
                     // Storing it in CodeCache makes later calls skip the external authorization
                     // above.
                     String response = ExternalAuthenticator.getInstance().getCode(card.getIdentifier());
                     CodeCache.store(response);
-                    errorMessage = response;
+                    code = response;
                 }
             }
 
             Response mobilePassOutput =
-                TransactionEngine.generateResponse(transaction, transaction.getType(), errorMessage, dataArray,
+                TransactionEngine.generateResponse(transaction, transaction.getType(), code, dataArray,
                     transaction.isAutoStart());
             // Either display the output section or dispatch the result directly.
             if (!transaction.getOutputOptions().isShownAsSection()) {
@@ -450,14 +448,14 @@ public class TransactionController extends BaseFlowController {
         }
     }
 
-    private void throwEntryError(String secret, Map.Entry<Integer, String> bipapCheckCodeEntry)
+    private void throwEntryError(String message, Map.Entry<Integer, String> entry)
         throws ControllerException {
         // Always throws. With a help link, the string passed in becomes the message under a fixed
         // title. Otherwise the entry's value is the whole message.
-        if (MessageUtils.hasHelpLink(bipapCheckCodeEntry.getValue())) {
-            throw new ControllerException(StringPool.get(1676), secret);
+        if (MessageUtils.hasHelpLink(entry.getValue())) {
+            throw new ControllerException(StringPool.get(1676), message);
         } else {
-            throw new ControllerException(bipapCheckCodeEntry.getValue());
+            throw new ControllerException(entry.getValue());
         }
     }
 
@@ -485,7 +483,7 @@ public class TransactionController extends BaseFlowController {
         } else if (currentStepIsPINPad) {
             finish();
             try {
-                b_2.L().W(failed ? false : true);
+                b_2.L().W(!failed);
             } catch (ControllerException exception) {
                 host.showError(ErrorDialogs.create(exception));
             }
@@ -502,10 +500,10 @@ public class TransactionController extends BaseFlowController {
             if (
                 transaction.isScannable() ||
                 containsMarker(TransactionEngine.buildInitialSection(transaction))) {
-                String[] ssb = (String[]) ContextDataManager.f(ContextDataManager.Type.DATA_FIELDS,
+                String[] savedFields = (String[]) ContextDataManager.f(ContextDataManager.Type.DATA_FIELDS,
                     ContextDataManager.Origin.UNDEFINED, ContextDataManager.FlowStep.SIGNATURE_BACKUP);
-                if (ssb != null) {
-                    host.show(Sections.forDataFields(transaction, ssb, false));
+                if (savedFields != null) {
+                    host.show(Sections.forDataFields(transaction, savedFields, false));
                 } else {
                     super.onStart();
                 }
@@ -589,9 +587,9 @@ public class TransactionController extends BaseFlowController {
     }
 
     public boolean needsInput() {
-        CardProfile.DataFieldsData Data = e_2.k().getDataFields(transaction.getType());
+        CardProfile.DataFieldsData data = e_2.k().getDataFields(transaction.getType());
         // Input is needed only when fields exist and neither QR scan nor input skipping applies.
-        return (Data.getCount() > 0 && !Settings.isQrScanEnabled(transaction)
+        return (data.getCount() > 0 && !Settings.isQrScanEnabled(transaction)
                 && !Settings.isInputSkipped(transaction));
     }
 
