@@ -32,8 +32,8 @@ public class PreferencesSection extends Section {
 		preferences = new PreferenceList();
 		
 		// One key serves as both the first and the second argument of this mapping.
-		String a2886 = d_2.a(2886);
-		addMapping(a2886, a2886, d_2.a(2887));
+		String key = d_2.a(2886);
+		addMapping(key, key, d_2.a(2887));
 		addMapping(d_2.a(2890), d_2.a(2888), d_2.a(2889));
 		addMapping(d_2.a(2893), d_2.a(2891), d_2.a(2892));
 		addMapping(d_2.a(2896), d_2.a(2894), d_2.a(2895));

@@ -31,8 +31,8 @@ public class ProfileSection extends Section {
 		profile = new ProfileDetails();
 		
 		// One key serves as both the first and the second argument.
-		String a15 = d_2.a(15);
-		addMapping(a15, a15, d_2.a(16));
+		String key = d_2.a(15);
+		addMapping(key, key, d_2.a(16));
 		addMapping(d_2.a(19), d_2.a(17), d_2.a(18));
 		addMapping(d_2.a(22), d_2.a(20), d_2.a(21));
 		

@@ -32,8 +32,8 @@ public class SecuritySection extends Section {
 		rules = new RuleList();
 		checks = new CheckList();
 		
-		String a123 = d_2.a(123);
-		addMapping(a123, a123, d_2.a(124));
+		String key = d_2.a(123);
+		addMapping(key, key, d_2.a(124));
 		addAttribute(d_2.a(125), d_2.a(126));
 		addAttribute(d_2.a(128), d_2.a(127));
 		addAttribute(d_2.a(130), d_2.a(129));
