@@ -242,7 +242,7 @@ public class ViewBuilder implements Layouts {
         Drawable progressDrawable;
         // The two-argument getDrawable, which takes a theme, is used from LOLLIPOP_MR1 on. Older
         // releases use the single-argument form.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
         	
         	progressDrawable = DPMobileApplication.a().getResources().getDrawable(android.R.drawable.progress_horizontal);
         	
@@ -262,8 +262,7 @@ public class ViewBuilder implements Layouts {
         // getLabel() must be non-null. The label is added under the bar only when its text is
         // non-empty.
         if (!StringUtils.isEmpty(iProgress.getLabel().getText())) {
-	    	TextView progressLabel = new TextView(DPMobileApplication.a());
-	        progressLabel = TextFactory.createTextView(DPMobileApplication.a(), iProgress.getLabel().getText(),
+	    	TextView progressLabel = TextFactory.createTextView(DPMobileApplication.a(), iProgress.getLabel().getText(),
 	        		iProgress.getLabel().getStyle(), null);
 	        progressLayout.addView(progressLabel);
 	        LabelStyler.apply(progressLabel, iProgress.getLabelStyle());
