@@ -1,6 +1,7 @@
 package app.ipc;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ final class IpcConnection implements ServiceConnection {
     final synchronized void failRequest(int requestNumber) {
         IpcRequest<?> request = this.inFlight.get(requestNumber);
         if (request != null) {
-            Log.w(StringTable.get(2337), new StringBuilder(31).append(StringTable.get(2338)).append(requestNumber).toString());
+            Log.w(StringTable.get(2337), StringTable.get(2338) + requestNumber);
             this.inFlight.remove(requestNumber);
             request.fail(new zzp(3, StringTable.get(2339)));
             maybeShutdown();
@@ -65,10 +66,8 @@ final class IpcConnection implements ServiceConnection {
     }
 
     final synchronized void closeWithError(int error, String reason) {
-        if (Log.isLoggable(StringTable.get(2340), 3)) {
-            String tag = StringTable.get(2341);
-            String valueOf = String.valueOf(reason);
-            Log.d(tag, valueOf.length() != 0 ? StringTable.get(2342).concat(valueOf) : new String(StringTable.get(2342)));
+        if (Log.isLoggable(StringTable.get(2340), Log.DEBUG)) {
+            Log.d(StringTable.get(2341), StringTable.get(2342) + reason);
         }
         switch (this.state) {
             case 0:
@@ -76,20 +75,20 @@ final class IpcConnection implements ServiceConnection {
                 throw new IllegalStateException();
             case 1:
             case 2:
-                if (Log.isLoggable(StringTable.get(2344), 2)) {
+                if (Log.isLoggable(StringTable.get(2344), Log.VERBOSE)) {
                     Log.v(StringTable.get(2345), StringTable.get(2346));
                 }
                 // Marked closed first, so code reached from the failures below sees a refusing
                 // connection.
                 this.state = 4;
                 ServiceBinder.getInstance().unbindService(this.manager.context, this);
-                zzp zzp = new zzp(error, reason);
+                zzp failure = new zzp(error, reason);
                 for (IpcRequest<?> request : this.pendingRequests) {
-                    request.fail(zzp);
+                    request.fail(failure);
                 }
                 this.pendingRequests.clear();
                 for (int i = 0; i < this.inFlight.size(); i++) {
-                    this.inFlight.valueAt(i).fail(zzp);
+                    this.inFlight.valueAt(i).fail(failure);
                 }
                 this.inFlight.clear();
                 return;
@@ -100,33 +99,24 @@ final class IpcConnection implements ServiceConnection {
             case 4:
                 return;
             default:
-                StringBuilder sb = new StringBuilder(26);
-                sb.append(StringTable.get(2343));
-                sb.append(this.state);
-                throw new IllegalStateException(sb.toString());
+                throw new IllegalStateException(StringTable.get(2343) + this.state);
         }
     }
 
     final boolean handleReply(Message message) {
-        int i = message.arg1;
-        if (Log.isLoggable(StringTable.get(2347), 3)) {
-            StringBuilder sb = new StringBuilder(41);
-            sb.append(StringTable.get(2349));
-            sb.append(i);
-            Log.d(StringTable.get(2348), sb.toString());
+        int requestId = message.arg1;
+        if (Log.isLoggable(StringTable.get(2347), Log.DEBUG)) {
+            Log.d(StringTable.get(2348), StringTable.get(2349) + requestId);
         }
         IpcRequest<?> request;
         synchronized (this) {
-            request = this.inFlight.get(i);
+            request = this.inFlight.get(requestId);
             if (request == null) {
-                StringBuilder sb2 = new StringBuilder(50);
-                sb2.append(StringTable.get(2351));
-                sb2.append(i);
-                Log.w(StringTable.get(2350), sb2.toString());
+                Log.w(StringTable.get(2350), StringTable.get(2351) + requestId);
                 // The request has already timed out or been answered, so the reply is ignored.
                 return true;
             }
-            this.inFlight.remove(i);
+            this.inFlight.remove(requestId);
             maybeShutdown();
         }
         // The request callback runs outside the lock, so its code never holds the connection lock.
@@ -148,14 +138,13 @@ final class IpcConnection implements ServiceConnection {
                 // failed by closeWithError.
                 this.pendingRequests.add(request);
                 Assertions.checkState(this.state == 0);
-                if (Log.isLoggable(StringTable.get(2355), 2)) {
+                if (Log.isLoggable(StringTable.get(2355), Log.VERBOSE)) {
                     Log.v(StringTable.get(2356), StringTable.get(2357));
                 }
                 this.state = 1;
-                String serviceAction = StringTable.get(2358);
-                Intent intent = new Intent(serviceAction);
+                Intent intent = new Intent(StringTable.get(2358));
                 intent.setPackage(StringTable.get(2359));
-                if (!ServiceBinder.getInstance().bindService(this.manager.context, intent, this, 1)) {
+                if (!ServiceBinder.getInstance().bindService(this.manager.context, intent, this, Context.BIND_AUTO_CREATE)) {
                     closeWithError(0, StringTable.get(2360));
                 } else {
                     // If still binding after 30 s, the connection is closed with code 1.
@@ -176,10 +165,7 @@ final class IpcConnection implements ServiceConnection {
                 // a new one.
                 return false;
             default:
-                StringBuilder sb = new StringBuilder(26);
-                sb.append(StringTable.get(2354));
-                sb.append(this.state);
-                throw new IllegalStateException(sb.toString());
+                throw new IllegalStateException(StringTable.get(2354) + this.state);
         }
     }
 
@@ -187,7 +173,7 @@ final class IpcConnection implements ServiceConnection {
         // Unbinds only when bound and nothing is queued or in flight. After this, state 3 refuses
         // new requests.
         if (this.state == 2 && this.pendingRequests.isEmpty() && this.inFlight.size() == 0) {
-            if (Log.isLoggable(StringTable.get(2361), 2)) {
+            if (Log.isLoggable(StringTable.get(2361), Log.VERBOSE)) {
                 Log.v(StringTable.get(2362), StringTable.get(2363));
             }
             this.state = 3;
@@ -204,7 +190,7 @@ final class IpcConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         String tag = StringTable.get(2365);
-        if (Log.isLoggable(tag, 2)) {
+        if (Log.isLoggable(tag, Log.VERBOSE)) {
             Log.v(tag, StringTable.get(2366));
         }
         // Connection callbacks come on the main thread. The work moves to the scheduler thread.
@@ -214,7 +200,7 @@ final class IpcConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         String tag = StringTable.get(2367);
-        if (Log.isLoggable(tag, 2)) {
+        if (Log.isLoggable(tag, Log.VERBOSE)) {
             Log.v(tag, StringTable.get(2368));
         }
         this.manager.scheduler.execute(new ServiceDisconnectedRunnable(this));

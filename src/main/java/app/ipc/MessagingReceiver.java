@@ -1,5 +1,6 @@
 package app.ipc;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -56,10 +57,10 @@ public abstract class MessagingReceiver extends BroadcastReceiver {
         } else {
             Log.e(StringTable.get(2233), StringTable.get(2237));
             // Unrecognised actions reach no handler and give result code 500. Recognised ones give
-            // -1.
+            // RESULT_OK.
             return 500;
         }
-        return -1;
+        return Activity.RESULT_OK;
     }
 
     private int handleMessageIntent(Context context, Intent intent) {
@@ -79,7 +80,7 @@ public abstract class MessagingReceiver extends BroadcastReceiver {
             forward = MessengerIpcClient.getInstance(context).sendOneWay(2, bundle);
         }
         // processIntent runs while the forwarded request is in progress, so the two overlap.
-        int processIntent = processIntent(context, new ReceivedMessage(intent));
+        int resultCode = processIntent(context, new ReceivedMessage(intent));
         try {
             // Give the forwarded request up to one second before returning.
             Tasks.await(forward,
@@ -87,13 +88,9 @@ public abstract class MessagingReceiver extends BroadcastReceiver {
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
             // A failed or slow forward is only logged. The result code still comes from
             // processIntent.
-            String valueOf = String.valueOf(e);
-            StringBuilder sb = new StringBuilder(valueOf.length() + 20);
-            sb.append(StringTable.get(2239));
-            sb.append(valueOf);
-            Log.w(StringTable.get(2240), sb.toString());
+            Log.w(StringTable.get(2240), StringTable.get(2239) + e);
         }
-        return processIntent;
+        return resultCode;
     }
 
     /**
@@ -146,8 +143,8 @@ public abstract class MessagingReceiver extends BroadcastReceiver {
                 Parcelable parcelableExtra = intent.getParcelableExtra(StringTable.get(2241));
                 // A wrapped extra that is not an Intent is treated as absent, and the outer intent
                 // is handled as a message.
-                Intent intent2 = parcelableExtra instanceof Intent ? (Intent) parcelableExtra : null;
-                int resultCode = intent2 != null ? handleWrappedIntent(context, intent2) : handleMessageIntent(context, intent);
+                Intent wrappedIntent = parcelableExtra instanceof Intent ? (Intent) parcelableExtra : null;
+                int resultCode = wrappedIntent != null ? handleWrappedIntent(context, wrappedIntent) : handleMessageIntent(context, intent);
                 if (isOrderedBroadcast) {
                     pendingResult.setResultCode(resultCode);
                 }

@@ -35,50 +35,37 @@ public final class MessengerIpcClient {
     }
 
     private synchronized int allocateRequestId() {
-        int i;
-        i = this.nextRequestId;
-        this.nextRequestId = i + 1;
-        return i;
+        return this.nextRequestId++;
     }
 
     private synchronized <T> Task<T> enqueue(IpcRequest<T> request) {
-        if (Log.isLoggable(StringTable.get(2325), 3)) {
-            String valueOf = String.valueOf(request);
-            int length = valueOf.length();
-            StringBuilder sb = new StringBuilder(length + 9);
-            sb.append(StringTable.get(2327));
-            sb.append(valueOf);
-            Log.d(StringTable.get(2326), sb.toString());
+        if (Log.isLoggable(StringTable.get(2325), Log.DEBUG)) {
+            Log.d(StringTable.get(2326), StringTable.get(2327) + request);
         }
         // A connection that no longer accepts requests is replaced by a fresh one.
         if (!this.connection.enqueue(request)) {
             // Replaced under this lock, so concurrent callers all use the same new connection. A
             // fresh connection is in state 0 and always accepts.
-            IpcConnection connection = new IpcConnection(this);
-            this.connection = connection;
-            connection.enqueue(request);
+            this.connection = new IpcConnection(this);
+            this.connection.enqueue(request);
         }
         return request.taskSource.getTask();
     }
 
     public static synchronized MessengerIpcClient getInstance(Context context) {
-        MessengerIpcClient client;
-        synchronized (MessengerIpcClient.class) {
-            // The first caller's context and executor are used for the life of the process.
-            if (instance == null) {
-                instance = new MessengerIpcClient(context, ExecutorFactory.getInstance().newScheduledExecutor(1, new NamedThreadFactory(StringTable.get(2328)), ThreadMode.IPC));
-            }
-            client = instance;
+        // The first caller's context and executor are used for the life of the process.
+        if (instance == null) {
+            instance = new MessengerIpcClient(context, ExecutorFactory.getInstance().newScheduledExecutor(1, new NamedThreadFactory(StringTable.get(2328)), ThreadMode.IPC));
         }
-        return client;
+        return instance;
     }
 
-    public final Task<Void> sendOneWay(int i, Bundle bundle) {
+    public final Task<Void> sendOneWay(int what, Bundle bundle) {
         // One-way requests always use code 2 and requests with replies code 1.
         return enqueue(new OneWayRequest(allocateRequestId(), 2, bundle));
     }
 
-    public final Task<Bundle> sendRequest(int i, Bundle bundle) {
+    public final Task<Bundle> sendRequest(int what, Bundle bundle) {
         return enqueue(new BundleRequest(allocateRequestId(), 1, bundle));
     }
 }

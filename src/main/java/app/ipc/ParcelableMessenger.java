@@ -1,6 +1,5 @@
 package app.ipc;
 
-import android.os.Build;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
@@ -84,17 +83,17 @@ public class ParcelableMessenger implements Parcelable {
     // Resolves a parcelled class name to this class when reading intent extras.
     public static final class ParcelableClassLoader extends ClassLoader {
         @Override
-        protected final Class<?> loadClass(String str, boolean z) throws ClassNotFoundException {
+        protected final Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
             // Only this one parcelled class name is redirected. All others use normal class
             // loading.
-            if (StringTable.get(228).equals(str)) {
+            if (StringTable.get(228).equals(name)) {
                 String tag = StringTable.get(229);
-                if (Log.isLoggable(tag, 3) || (Build.VERSION.SDK_INT == 23 && Log.isLoggable(tag, 3))) {
+                if (Log.isLoggable(tag, Log.DEBUG)) {
                     Log.d(tag, StringTable.get(230));
                 }
                 return ParcelableMessenger.class;
             }
-            return super.loadClass(str, z);
+            return super.loadClass(name, resolve);
         }
     }
 }

@@ -47,7 +47,7 @@ public class RpcClient {
     /**
      * Every access synchronises on this map itself.
      */
-    @GuardedBy("responseCallbacks")
+    @GuardedBy("pendingResponses")
     private final SimpleArrayMap<String, TaskCompletionSource<Bundle>> pendingResponses =
             new SimpleArrayMap<>();
     private final Context context;
@@ -80,9 +80,9 @@ public class RpcClient {
 
     private static synchronized void addPendingIntent(Context context, Intent intent) {
         if (pendingIntent == null) {
-            Intent intent2 = new Intent();
-            intent2.setPackage(StringTable.get(2246));
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent2, 0);
+            Intent packageIntent = new Intent();
+            packageIntent.setPackage(StringTable.get(2246));
+            pendingIntent = PendingIntent.getBroadcast(context, 0, packageIntent, 0);
         }
         intent.putExtra(StringTable.get(2247), pendingIntent);
     }
@@ -107,55 +107,47 @@ public class RpcClient {
                 this.replyMessenger = (Messenger) parcelableExtra;
             }
         }
-        Intent intent2 = (Intent) message.obj;
-        String action = intent2.getAction();
+        String action = intent.getAction();
         // Replies with any other action are dropped.
         if (!StringTable.get(2250).equals(action)) {
-            if (Log.isLoggable(StringTable.get(2251), 3)) {
-                String valueOf = String.valueOf(action);
-                Log.d(StringTable.get(2252), valueOf.length() != 0 ? StringTable.get(2253).concat(valueOf) : new String(StringTable.get(2253)));
+            if (Log.isLoggable(StringTable.get(2251), Log.DEBUG)) {
+                Log.d(StringTable.get(2252), StringTable.get(2253) + action);
             }
             return;
         }
         // The id comes from the first extra, or from the second when the first is missing.
-        String stringExtra = intent2.getStringExtra(StringTable.get(2254));
+        String stringExtra = intent.getStringExtra(StringTable.get(2254));
         if (stringExtra == null) {
-            stringExtra = intent2.getStringExtra(StringTable.get(2255));
+            stringExtra = intent.getStringExtra(StringTable.get(2255));
         }
         if (stringExtra == null) {
-            String stringExtra2 = intent2.getStringExtra(StringTable.get(2256));
+            String stringExtra2 = intent.getStringExtra(StringTable.get(2256));
             if (stringExtra2 == null) {
-                String valueOf2 = String.valueOf(intent2.getExtras());
-                StringBuilder sb = new StringBuilder(valueOf2.length() + 49);
-                sb.append(StringTable.get(2258));
-                sb.append(valueOf2);
-                Log.w(StringTable.get(2257), sb.toString());
+                Log.w(StringTable.get(2257), StringTable.get(2258) + intent.getExtras());
             } else {
-                if (Log.isLoggable(StringTable.get(2259), 3)) {
-                    String valueOf3 = String.valueOf(stringExtra2);
-                    Log.d(StringTable.get(2260), valueOf3.length() != 0 ? StringTable.get(2261).concat(valueOf3) : new String(StringTable.get(2261)));
+                if (Log.isLoggable(StringTable.get(2259), Log.DEBUG)) {
+                    Log.d(StringTable.get(2260), StringTable.get(2261) + stringExtra2);
                 }
                 // Needs at least four parts with the expected second part. Part 2 is the request
                 // id and part 3 the value, with one leading marker character stripped.
                 if (stringExtra2.startsWith(StringTable.get(2262))) {
-                    String[] split = stringExtra2.split(StringTable.get(2263));
-                    if (split.length <= 3 || !StringTable.get(2264).equals(split[1])) {
-                        String valueOf4 = String.valueOf(stringExtra2);
-                        Log.w(StringTable.get(2267), valueOf4.length() != 0 ? StringTable.get(2268).concat(valueOf4) : new String(StringTable.get(2268)));
+                    String[] parts = stringExtra2.split(StringTable.get(2263));
+                    if (parts.length <= 3 || !StringTable.get(2264).equals(parts[1])) {
+                        Log.w(StringTable.get(2267), StringTable.get(2268) + stringExtra2);
                         return;
                     }
-                    String str = split[2];
-                    String str2 = split[3];
-                    if (str2.startsWith(StringTable.get(2265))) {
-                        str2 = str2.substring(1);
+                    String requestId = parts[2];
+                    String value = parts[3];
+                    if (value.startsWith(StringTable.get(2265))) {
+                        value = value.substring(1);
                     }
-                    completeResponse(str, intent2.putExtra(StringTable.get(2266), str2).getExtras());
+                    completeResponse(requestId, intent.putExtra(StringTable.get(2266), value).getExtras());
                     return;
                 }
                 // A reply without a request id goes to every pending request.
                 synchronized (this.pendingResponses) {
                     for (int i = this.pendingResponses.size() - 1; i >= 0; i--) {
-                        completeResponse(this.pendingResponses.keyAt(i), intent2.getExtras());
+                        completeResponse(this.pendingResponses.keyAt(i), intent.getExtras());
                     }
                 }
             }
@@ -165,36 +157,34 @@ public class RpcClient {
         // the extras.
         Matcher matcher = Pattern.compile(StringTable.get(2269)).matcher(stringExtra);
         if (!matcher.matches()) {
-            if (Log.isLoggable(StringTable.get(2270), 3)) {
-                String valueOf5 = String.valueOf(stringExtra);
-                Log.d(StringTable.get(2271), valueOf5.length() != 0 ? StringTable.get(2272).concat(valueOf5) : new String(StringTable.get(2272)));
+            if (Log.isLoggable(StringTable.get(2270), Log.DEBUG)) {
+                Log.d(StringTable.get(2271), StringTable.get(2272) + stringExtra);
                 return;
             }
             return;
         }
-        String group = matcher.group(1);
-        String group2 = matcher.group(2);
+        String requestId = matcher.group(1);
+        String value = matcher.group(2);
         // Without an id there is no request to complete, so the reply is dropped.
-        if (group == null) {
+        if (requestId == null) {
             return;
         }
-        Bundle extras = intent2.getExtras();
-        extras.putString(StringTable.get(2273), group2);
-        completeResponse(group, extras);
+        Bundle extras = intent.getExtras();
+        extras.putString(StringTable.get(2273), value);
+        completeResponse(requestId, extras);
     }
 
     /**
      * Each id completes at most once, because it is removed first. Later or unknown ids are only
      * logged.
      */
-    private final void completeResponse(String str, Bundle bundle) {
+    private final void completeResponse(String requestId, Bundle bundle) {
         synchronized (this.pendingResponses) {
-            TaskCompletionSource<Bundle> remove = this.pendingResponses.remove(str);
-            if (remove == null) {
-                String valueOf = String.valueOf(str);
-                Log.w(StringTable.get(2276), valueOf.length() != 0 ? StringTable.get(2277).concat(valueOf) : new String(StringTable.get(2277)));
+            TaskCompletionSource<Bundle> pending = this.pendingResponses.remove(requestId);
+            if (pending == null) {
+                Log.w(StringTable.get(2276), StringTable.get(2277) + requestId);
             } else {
-                remove.setResult(bundle);
+                pending.setResult(bundle);
             }
         }
     }
@@ -224,35 +214,25 @@ public class RpcClient {
         addPendingIntent(this.context, intent);
         // The id is wrapped between two fixed parts. Id 7 becomes prefix + "7" + suffix, which
         // handleReply parses back.
-        String valueOf = String.valueOf(requestId);
-        StringBuilder sb = new StringBuilder(valueOf.length() + 5);
-        sb.append(StringTable.get(2286));
-        sb.append(valueOf);
-        sb.append(StringTable.get(2287));
-        intent.putExtra(StringTable.get(2285), sb.toString());
-        if (Log.isLoggable(StringTable.get(2288), 3)) {
-            String valueOf2 = String.valueOf(intent.getExtras());
-            int length = valueOf2.length();
-            StringBuilder sb2 = new StringBuilder(length + 8);
-            sb2.append(StringTable.get(2290));
-            sb2.append(valueOf2);
-            Log.d(StringTable.get(2289), sb2.toString());
+        intent.putExtra(StringTable.get(2285), StringTable.get(2286) + requestId + StringTable.get(2287));
+        if (Log.isLoggable(StringTable.get(2288), Log.DEBUG)) {
+            Log.d(StringTable.get(2289), StringTable.get(2290) + intent.getExtras());
         }
         // Attached so the reply comes back to handleReply through localMessenger.
         intent.putExtra(StringTable.get(2291), this.localMessenger);
         // Prefer a messenger received earlier; fall back to an intent if there is none or it fails.
         if (this.replyMessenger != null || this.remoteParcelable != null) {
-            Message obtain = Message.obtain();
-            obtain.obj = intent;
+            Message message = Message.obtain();
+            message.obj = intent;
             try {
                 Messenger messenger = this.replyMessenger;
                 if (messenger != null) {
-                    messenger.send(obtain);
+                    messenger.send(message);
                 } else {
-                    this.remoteParcelable.send(obtain);
+                    this.remoteParcelable.send(message);
                 }
             } catch (RemoteException unused) {
-                if (Log.isLoggable(StringTable.get(2292), 3)) {
+                if (Log.isLoggable(StringTable.get(2292), Log.DEBUG)) {
                     Log.d(StringTable.get(2293), StringTable.get(2294));
                 }
                 if (this.connectionInfo.getDeliveryMode() == 2) {
@@ -268,7 +248,7 @@ public class RpcClient {
         }
         // After 30 s the request fails with IOException. trySetException makes this a no-op,
         // without a log, if a reply came first.
-        final ScheduledFuture schedule = this.scheduler.schedule(() -> {
+        final ScheduledFuture timeout = this.scheduler.schedule(() -> {
             if (task.trySetException(new IOException(StringTable.get(2278)))) {
                 Log.w(StringTable.get(2279), StringTable.get(2280));
             }
@@ -278,7 +258,7 @@ public class RpcClient {
             synchronized (pendingResponses) {
                 pendingResponses.remove(requestId);
             }
-            schedule.cancel(false);
+            timeout.cancel(false);
         });
         return task.getTask();
     }
@@ -294,13 +274,8 @@ public class RpcClient {
                                     return task.getResult();
                                 }
                                 String tag = StringTable.get(2243);
-                                if (Log.isLoggable(tag, 3)) {
-                                    String valueOf = String.valueOf(task.getException());
-                                    int length = valueOf.length();
-                                    StringBuilder sb = new StringBuilder(length + 22);
-                                    sb.append(StringTable.get(2244));
-                                    sb.append(valueOf);
-                                    Log.d(tag, sb.toString());
+                                if (Log.isLoggable(tag, Log.DEBUG)) {
+                                    Log.d(tag, StringTable.get(2244) + task.getException());
                                 }
                                 throw new IOException(StringTable.get(2245), task.getException());
                             });

@@ -40,29 +40,24 @@ final class SendQueueRunnable implements Runnable {
                         new RequestTimeoutRunnable(client, request),
                         30, TimeUnit.SECONDS);
             }
-            if (Log.isLoggable(StringTable.get(2407), 3)) {
-                String tag =  StringTable.get(2408);
-                String sb =  String.valueOf(request);
-                StringBuilder sb2 = new StringBuilder(8 + sb.length());
-                sb2.append(StringTable.get(2409));
-                sb2.append(sb);
-                Log.d(tag, sb2.toString());
+            if (Log.isLoggable(StringTable.get(2407), Log.DEBUG)) {
+                Log.d(StringTable.get(2408), StringTable.get(2409) + request);
             }
             Context applicationContext = client.manager.context;
             Messenger replyMessenger = client.replyMessenger;
-            Message obtain = Message.obtain();
-            obtain.what = request.what;
-            obtain.arg1 = request.requestId;
-            obtain.replyTo = replyMessenger;
+            Message message = Message.obtain();
+            message.what = request.what;
+            message.arg1 = request.requestId;
+            message.replyTo = replyMessenger;
             Bundle bundle = new Bundle();
             bundle.putBoolean(StringTable.get(2410), request.isOneWay());
             bundle.putString(StringTable.get(2411), applicationContext.getPackageName());
             bundle.putBundle(StringTable.get(2412), request.data);
-            obtain.setData(bundle);
+            message.setData(bundle);
             try {
                 // Sent outside the lock, so a slow remote call does not block enqueue or reply
                 // handling.
-                client.binderProxy.send(obtain);
+                client.binderProxy.send(message);
             } catch (RemoteException e) {
                 // One send failure closes the whole connection and fails every request. The next
                 // loop check then sees state 4 and stops.
