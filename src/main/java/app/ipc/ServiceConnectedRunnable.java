@@ -9,23 +9,22 @@ final class ServiceConnectedRunnable implements Runnable {
     private final IpcConnection connection;
     private final IBinder binder;
 
-    ServiceConnectedRunnable(IpcConnection client, IBinder iBinder) {
+    ServiceConnectedRunnable(IpcConnection client, IBinder binder) {
         this.connection = client;
-        this.binder = iBinder;
+        this.binder = binder;
     }
 
     @Override
     public final void run() {
         IpcConnection client = this.connection;
-        IBinder iBinder = this.binder;
         synchronized (client) {
             // A null binder cannot carry messages, so the connection closes with code 0.
-            if (iBinder == null) {
+            if (this.binder == null) {
                 client.closeWithError(0, StringTable.get(2403));
                 return;
             }
             try {
-                client.binderProxy = new RemoteMessenger(iBinder);
+                client.binderProxy = new RemoteMessenger(this.binder);
                 // The bound state is set only after the proxy exists. If construction fails, the
                 // connection closes instead.
                 client.state = 2;
