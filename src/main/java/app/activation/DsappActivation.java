@@ -293,7 +293,7 @@ public final class DsappActivation extends ActivationSupport {
 	}
 	
 	public static void activateExisting(String pin, String pinConfirm,
-			String pinConfirmPreviousName, String fadData, String idName,
+			String additionalInfo, String fadData, String idName,
 			String enterCapText, String challenge) throws ControllerException {
 		Account account = SessionManager.getInstance().getCurrentAccount();
 		ActivationSettings settings = AppConfig.getInstance().getActivationSettings();
@@ -303,7 +303,7 @@ public final class DsappActivation extends ActivationSupport {
 		PreferencesSection form = formGroup.getPreferencesSection();
 		Messages messages = formGroup.getMessages();
 
-		if (settings.isAdditionalInfoRequired() && !isNotEmpty(pinConfirmPreviousName)) {
+		if (settings.isAdditionalInfoRequired() && !isNotEmpty(additionalInfo)) {
 			String errorCode = brz.d_2.a(208);
 			throw new ControllerException(errorCode, messages.getError(errorCode).getValue());
 		}
@@ -327,8 +327,8 @@ public final class DsappActivation extends ActivationSupport {
 				Keys.getInstance().getSalt(), account.getDynamicVector());
 		ErrorHandler.checkActivationResponse(form, response, true, null, 0,
 				(byte) 0);
-		if (isNotEmpty(pinConfirmPreviousName)) {
-			account.setAdditionalInfo(pinConfirmPreviousName);
+		if (isNotEmpty(additionalInfo)) {
+			account.setAdditionalInfo(additionalInfo);
 		}
 		storeActivation(response.getData(), pin);
 	}
